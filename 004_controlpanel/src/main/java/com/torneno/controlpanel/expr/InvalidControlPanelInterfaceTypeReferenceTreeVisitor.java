@@ -1,0 +1,45 @@
+package com.torneno.controlpanel.expr;
+
+import com.torneno.core.expr.tree.LiteralObjectReference;
+import com.torneno.core.expr.tree.visitor.TreeContext;
+import com.torneno.core.expr.tree.visitor.TreeVisitor;
+import com.torneno.designguidance.entities.RecommendationSeverity;
+import com.torneno.designguidance.expression.visitors.DesignGuidanceExpressionAbstractTreeVisitor;
+import com.torneno.designguidance.expression.visitors.GuidanceTreeContext;
+import com.torneno.expr.lor.controlpanel.LiteralControlPanelInterfaceTypeReference;
+import com.torneno.type.cdt.value.DesignGuidanceExpression;
+
+import java.util.List;
+
+public class InvalidControlPanelInterfaceTypeReferenceTreeVisitor
+    extends DesignGuidanceExpressionAbstractTreeVisitor {
+  public InvalidControlPanelInterfaceTypeReferenceTreeVisitor(GuidanceTreeContext treeContext) {
+    super(treeContext);
+  }
+
+  @Override
+  protected String getExpressionDesignGuidanceKey() {
+    return "sysrule.designGuidance.controlPanelInterfaceType.unrecognizedControlPanelInterfaceTypeReference";
+  }
+
+  @Override
+  protected RecommendationSeverity getSeverity() {
+    return RecommendationSeverity.HIGH;
+  }
+
+  @Override
+  public TreeVisitor<List<DesignGuidanceExpression>> createChildVisitor(TreeContext childTreeContext) {
+    return new InvalidControlPanelInterfaceTypeReferenceTreeVisitor((GuidanceTreeContext) childTreeContext);
+  }
+
+  @Override
+  public void visit(LiteralObjectReference literalObjectReference) {
+    if (literalObjectReference instanceof LiteralControlPanelInterfaceTypeReference) {
+      LiteralControlPanelInterfaceTypeReference lcpitor =
+          (LiteralControlPanelInterfaceTypeReference) literalObjectReference;
+      if (!lcpitor.isValid()) {
+        addToRecommendation(lcpitor);
+      }
+    }
+  }
+}
