@@ -1,0 +1,4 @@
+package com.torneno.core.data;
+
+public record ControlPanelHierarchyCfgData(RecordField selectionDesignatorField, RecordField uniqueJoinField, boolean valid) {
+}

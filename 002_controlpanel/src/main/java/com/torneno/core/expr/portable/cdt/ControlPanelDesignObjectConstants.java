@@ -1,0 +1,10 @@
+package com.torneno.core.expr.portable.cdt;
+
+import javax.xml.namespace.QName;
+
+public final class ControlPanelDesignObjectConstants {
+  public static final QName QNAME = new QName("urn:com:torneno:types", "ControlPanelDesignObject");
+
+  private ControlPanelDesignObjectConstants() {
+  }
+}

@@ -1,0 +1,10 @@
+package com.torneno.core.expr.portable.cdt;
+
+import javax.xml.namespace.QName;
+
+public final class ControlPanelTierItemDtoConstants {
+  public static final QName QNAME = new QName("urn:com:torneno:types", "ControlPanelTierItemDto");
+
+  private ControlPanelTierItemDtoConstants() {
+  }
+}

@@ -1,0 +1,36 @@
+package com.torneno.type.cdt.value;
+
+import com.torneno.core.expr.portable.Value;
+import javax.xml.namespace.QName;
+
+public class ControlPanelBrandingCfg extends GeneratedCdt {
+  public static final QName QNAME = new QName("urn:com:torneno:types", "ControlPanelBrandingCfg");
+
+  public ControlPanelBrandingCfg() {
+  }
+
+  public ControlPanelBrandingCfg(Value value) {
+    super(value);
+  }
+
+  @Override
+  public QName getQName() {
+    return QNAME;
+  }
+
+  public String getIcon() {
+    return (String) get("icon");
+  }
+
+  public void setIcon(String icon) {
+    set("icon", icon);
+  }
+
+  public String getColor() {
+    return (String) get("color");
+  }
+
+  public void setColor(String color) {
+    set("color", color);
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host platform's MdoMetricName.
+package com.torneno.monitoring;
+
+public enum MdoMetricName {
+  READ, CREATE, UPDATE, DELETE, SECURITY
+}

@@ -1,0 +1,51 @@
+// Stand-in for the host platform's SecurityContext.
+package com.torneno.security.auth;
+
+import com.torneno.security.authz.SystemRole;
+import com.torneno.type.refs.UserRef;
+import com.torneno.type.refs.UserRefImpl;
+
+import java.util.Set;
+
+/** The signed-in user: reference (with its user table id once known), system role and groups. */
+public class SecurityContext {
+  private final UserRef userRef;
+  private final SystemRole systemRole;
+  private final Set<Long> groups;
+  private final boolean sysAdmin;
+
+  public SecurityContext(UserRef userRef, SystemRole systemRole, Set<Long> groups, boolean sysAdmin) {
+    this.userRef = userRef;
+    this.systemRole = systemRole;
+    this.groups = Set.copyOf(groups);
+    this.sysAdmin = sysAdmin;
+  }
+
+  public UserRef getUserRef() {
+    return userRef;
+  }
+
+  public String getName() {
+    return userRef.getUsername();
+  }
+
+  public SystemRole getSystemRole() {
+    return systemRole;
+  }
+
+  public Set<Long> getGroups() {
+    return groups;
+  }
+
+  public boolean isSysAdmin() {
+    return sysAdmin;
+  }
+
+  public SecurityContext withUserId(Long id) {
+    return new SecurityContext(new UserRefImpl(id, userRef.getUuid(), userRef.getUsername()), systemRole, groups, sysAdmin);
+  }
+
+  public SecurityContext asAdmin() {
+    return new SecurityContext(userRef, systemRole, groups, true);
+  }
+}

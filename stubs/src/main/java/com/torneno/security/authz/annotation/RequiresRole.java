@@ -1,0 +1,18 @@
+// Stand-in for the host platform's RequiresRole.
+package com.torneno.security.authz.annotation;
+
+import com.torneno.security.authz.SystemRole;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** The system roles allowed to call a method; a method-level annotation replaces the type-level one. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.METHOD})
+public @interface RequiresRole {
+  SystemRole[] value();
+
+  boolean allowForSysAdmins() default false;
+}
