@@ -129,7 +129,7 @@ public class ControlPanelServiceImpl extends EntityServiceTxImpl<ControlPanel, C
     if (controlPanel.getId() == null) {
       return Optional.empty();
     }
-    return Optional.ofNullable(get(controlPanel.getId()));
+    return Optional.ofNullable(getDao().get(controlPanel.getId()));
   }
 
   @Override
@@ -172,7 +172,7 @@ public class ControlPanelServiceImpl extends EntityServiceTxImpl<ControlPanel, C
   }
 
   @Override
-  @Transactional
+  @Transactional(rollbackFor = Exception.class)
   @EnsureCurrentUserIsInPrimaryDataSourceAspect.RequiresCurrentUserInPrimaryDataSource
   public Long createOrUpdateBulk(ControlPanel controlPanel, List<ControlPanelTierItem> tierItems) throws InsufficientPrivilegesException, ObjectNotFoundException {
     // The control panel is saved before its tier items, and both run in one transaction, so a tier

@@ -84,10 +84,6 @@ public abstract class GenericDaoWithRoleMapHbImpl<T extends HasRoleMap, I> imple
     return "uuid";
   }
 
-  protected int getIdentifierIndex(List<String> propertyNames) {
-    return propertyNames.indexOf(getIdentifierPropertyName());
-  }
-
   private SecurityContext user() {
     return daoContext.getSecurityContextProvider().get();
   }

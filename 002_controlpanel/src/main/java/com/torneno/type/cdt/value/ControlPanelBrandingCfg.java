@@ -19,7 +19,7 @@ public class ControlPanelBrandingCfg extends GeneratedCdt {
   }
 
   public String getIcon() {
-    return (String) get("icon");
+    return getString("icon");
   }
 
   public void setIcon(String icon) {
@@ -27,7 +27,7 @@ public class ControlPanelBrandingCfg extends GeneratedCdt {
   }
 
   public String getColor() {
-    return (String) get("color");
+    return getString("color");
   }
 
   public void setColor(String color) {

@@ -36,7 +36,7 @@ public class ControlPanelCustomPage extends GeneratedCdt {
   }
 
   public String getInterfaceUuid() {
-    return (String) get("interfaceUuid");
+    return getString("interfaceUuid");
   }
 
   public void setInterfaceUuid(String interfaceUuid) {
@@ -53,7 +53,7 @@ public class ControlPanelCustomPage extends GeneratedCdt {
   }
 
   public String getContextRuleInput() {
-    return (String) get("contextRuleInput");
+    return getString("contextRuleInput");
   }
 
   public void setContextRuleInput(String contextRuleInput) {
@@ -61,7 +61,7 @@ public class ControlPanelCustomPage extends GeneratedCdt {
   }
 
   public String getUrlStub() {
-    return (String) get("urlStub");
+    return getString("urlStub");
   }
 
   public void setUrlStub(String urlStub) {
@@ -69,7 +69,7 @@ public class ControlPanelCustomPage extends GeneratedCdt {
   }
 
   public String getIcon() {
-    return (String) get("icon");
+    return getString("icon");
   }
 
   public void setIcon(String icon) {

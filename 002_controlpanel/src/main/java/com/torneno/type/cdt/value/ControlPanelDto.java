@@ -29,7 +29,7 @@ public class ControlPanelDto extends GeneratedCdt {
   }
 
   public String getUuid() {
-    return (String) get("uuid");
+    return getString("uuid");
   }
 
   public void setUuid(String uuid) {
@@ -37,7 +37,7 @@ public class ControlPanelDto extends GeneratedCdt {
   }
 
   public String getName() {
-    return (String) get("name");
+    return getString("name");
   }
 
   public void setName(String name) {
@@ -45,7 +45,7 @@ public class ControlPanelDto extends GeneratedCdt {
   }
 
   public String getUrlStub() {
-    return (String) get("urlStub");
+    return getString("urlStub");
   }
 
   public void setUrlStub(String urlStub) {
@@ -53,7 +53,7 @@ public class ControlPanelDto extends GeneratedCdt {
   }
 
   public String getDescription() {
-    return (String) get("description");
+    return getString("description");
   }
 
   public void setDescription(String description) {
@@ -61,7 +61,7 @@ public class ControlPanelDto extends GeneratedCdt {
   }
 
   public String getVersionUuid() {
-    return (String) get("versionUuid");
+    return getString("versionUuid");
   }
 
   public void setVersionUuid(String versionUuid) {

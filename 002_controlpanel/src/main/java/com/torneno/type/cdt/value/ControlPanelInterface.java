@@ -19,7 +19,7 @@ public class ControlPanelInterface extends GeneratedCdt {
   }
 
   public String getInterfaceUuid() {
-    return (String) get("interfaceUuid");
+    return getString("interfaceUuid");
   }
 
   public void setInterfaceUuid(String interfaceUuid) {
@@ -27,7 +27,7 @@ public class ControlPanelInterface extends GeneratedCdt {
   }
 
   public String getInterfaceTypeUuid() {
-    return (String) get("interfaceTypeUuid");
+    return getString("interfaceTypeUuid");
   }
 
   public void setInterfaceTypeUuid(String interfaceTypeUuid) {

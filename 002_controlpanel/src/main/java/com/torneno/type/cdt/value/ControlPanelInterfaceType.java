@@ -20,7 +20,7 @@ public class ControlPanelInterfaceType extends GeneratedCdt {
   }
 
   public String getUuid() {
-    return (String) get("uuid");
+    return getString("uuid");
   }
 
   public void setUuid(String uuid) {
@@ -53,7 +53,7 @@ public class ControlPanelInterfaceType extends GeneratedCdt {
   }
 
   public String getUrlStub() {
-    return (String) get("urlStub");
+    return getString("urlStub");
   }
 
   public void setUrlStub(String urlStub) {

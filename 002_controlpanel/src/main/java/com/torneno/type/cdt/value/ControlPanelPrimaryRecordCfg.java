@@ -44,7 +44,7 @@ public class ControlPanelPrimaryRecordCfg extends GeneratedCdt {
   }
 
   public String getUrlStub() {
-    return (String) get("urlStub");
+    return getString("urlStub");
   }
 
   public void setUrlStub(String urlStub) {
@@ -52,7 +52,7 @@ public class ControlPanelPrimaryRecordCfg extends GeneratedCdt {
   }
 
   public String getDataKeyName() {
-    return (String) get("dataKeyName");
+    return getString("dataKeyName");
   }
 
   public void setDataKeyName(String dataKeyName) {

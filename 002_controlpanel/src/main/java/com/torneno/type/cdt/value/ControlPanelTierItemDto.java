@@ -35,7 +35,7 @@ public class ControlPanelTierItemDto extends GeneratedCdt {
   }
 
   public String getUuid() {
-    return (String) get("uuid");
+    return getString("uuid");
   }
 
   public void setUuid(String uuid) {
@@ -43,7 +43,7 @@ public class ControlPanelTierItemDto extends GeneratedCdt {
   }
 
   public String getName() {
-    return (String) get("name");
+    return getString("name");
   }
 
   public void setName(String name) {
@@ -51,7 +51,7 @@ public class ControlPanelTierItemDto extends GeneratedCdt {
   }
 
   public String getVersionUuid() {
-    return (String) get("versionUuid");
+    return getString("versionUuid");
   }
 
   public void setVersionUuid(String versionUuid) {
@@ -68,7 +68,7 @@ public class ControlPanelTierItemDto extends GeneratedCdt {
   }
 
   public String getParentUuid() {
-    return (String) get("parentUuid");
+    return getString("parentUuid");
   }
 
   public void setParentUuid(String parentUuid) {
@@ -76,7 +76,7 @@ public class ControlPanelTierItemDto extends GeneratedCdt {
   }
 
   public String getUrlStub() {
-    return (String) get("urlStub");
+    return getString("urlStub");
   }
 
   public void setUrlStub(String urlStub) {
@@ -124,7 +124,7 @@ public class ControlPanelTierItemDto extends GeneratedCdt {
   }
 
   public String getCreatedBy() {
-    return (String) get("createdBy");
+    return getString("createdBy");
   }
 
   public void setCreatedBy(String createdBy) {
@@ -140,7 +140,7 @@ public class ControlPanelTierItemDto extends GeneratedCdt {
   }
 
   public String getModifiedBy() {
-    return (String) get("modifiedBy");
+    return getString("modifiedBy");
   }
 
   public void setModifiedBy(String modifiedBy) {

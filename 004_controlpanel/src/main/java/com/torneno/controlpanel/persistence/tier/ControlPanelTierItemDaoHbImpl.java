@@ -400,8 +400,8 @@ public class ControlPanelTierItemDaoHbImpl
       // Query without the description property, then put it back in the property list
       propertyNames.remove(indexOfDescription);
       propertiesSubset = super.getColumnsByUuid(requiredRole, ascendingRoles, uuids, pagingInfo, propertyNames);
-      // Reinserted before any index is looked up, so the indexes computed after this point refer
-      // to the rebuilt rows.
+      // Indexes computed on the list from here on refer to the rebuilt rows, which have the
+      // description slot; the queried rows do not.
       propertyNames.add(indexOfDescription, ObjectPropertyName.DESCRIPTION.getBackendPropertyName());
     } else {
       return super.getColumnsByUuid(requiredRole, ascendingRoles, uuids, pagingInfo, propertyNames);
@@ -414,7 +414,7 @@ public class ControlPanelTierItemDaoHbImpl
     Set<Long> ids = new HashSet<>();
     //get the id's from the entity
     for (Object[] result : propertiesSubset.getResults()) {
-      ids.add(Long.parseLong(result[getIdentifierIndex(propertyNames)].toString()));
+      ids.add(Long.parseLong(result[actualIdIndex < indexOfDescription ? actualIdIndex : actualIdIndex - 1].toString()));
     }
 
     // Map id to description

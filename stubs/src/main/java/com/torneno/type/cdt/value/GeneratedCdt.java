@@ -43,6 +43,12 @@ public abstract class GeneratedCdt {
     return fields.get(name);
   }
 
+  /** A text field, or "" when unset: text read from a value is never null. */
+  protected String getString(String name) {
+    Object value = fields.get(name);
+    return value == null ? "" : (String) value;
+  }
+
   /**
    * A null value removes the field, so an unset field and a field set to null are the same.
    */

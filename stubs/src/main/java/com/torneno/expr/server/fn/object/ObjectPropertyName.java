@@ -10,7 +10,7 @@ public enum ObjectPropertyName {
   UUID("uuid", "uuid"),
   NAME("name", "name"),
   DESCRIPTION("description", "description"),
-  CONTROL_PANEL("controlPanelId", "controlPanel"),
+  CONTROL_PANEL("controlPanel.id", "controlPanel"),
   TYPE(null, "type"),
   ICON(null, "icon"),
   EDIT_LINK(null, "editLink"),
