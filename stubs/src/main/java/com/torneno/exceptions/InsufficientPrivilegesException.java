@@ -6,20 +6,7 @@ import com.torneno.suiteapi.common.exceptions.ErrorCode;
 
 /** The user may not act on the object. */
 public class InsufficientPrivilegesException extends AppianException {
-  private final String username;
-  private final Object id;
-
   public InsufficientPrivilegesException(String username, Object id, ErrorCode errorCode, Object... args) {
     super(errorCode, args);
-    this.username = username;
-    this.id = id;
-  }
-
-  public String getUsername() {
-    return username;
-  }
-
-  public Object getId() {
-    return id;
   }
 }

@@ -6,14 +6,7 @@ import com.torneno.suiteapi.common.exceptions.ErrorCode;
 
 /** No object has the given id or uuid. */
 public class ObjectNotFoundException extends AppianException {
-  private final Object id;
-
   public ObjectNotFoundException(Object id, ErrorCode errorCode, Object... args) {
     super(errorCode, args);
-    this.id = id;
-  }
-
-  public Object getId() {
-    return id;
   }
 }

@@ -15,8 +15,4 @@ public class MdoMetricsCollector {
   public void recordMetric(MdoMetricName name, Stopwatch stopwatch, String subsystem, String operation, boolean success, boolean bulk) {
     metrics.add(new Metric(name, stopwatch.measureMillis(), subsystem, operation, success, bulk));
   }
-
-  public List<Metric> getMetrics() {
-    return List.copyOf(metrics);
-  }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's AppianObjectEntityService.
+// Stand-in for the host platform's queryable object service interface (the interface of this name).
 package com.torneno.object;
 
 import com.torneno.common.persistence.PropertiesSubset;

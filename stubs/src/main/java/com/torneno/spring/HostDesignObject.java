@@ -36,8 +36,4 @@ public class HostDesignObject {
   public String getUuid() {
     return uuid;
   }
-
-  public String getName() {
-    return name;
-  }
 }

@@ -8,20 +8,14 @@ import java.util.List;
 
 /** Rows of selected object properties, in the order of the property names. */
 public class PropertiesSubset {
-  private final PagingInfo pagingInfo;
   private final List<String> propertyNames;
   private final List<Object[]> results;
   private final int totalCount;
 
-  public PropertiesSubset(PagingInfo pagingInfo, List<String> propertyNames, List<Object[]> results, int totalCount) {
-    this.pagingInfo = pagingInfo;
+  public PropertiesSubset(List<String> propertyNames, List<Object[]> results, int totalCount) {
     this.propertyNames = List.copyOf(propertyNames);
     this.results = results;
     this.totalCount = totalCount;
-  }
-
-  public PagingInfo getPagingInfo() {
-    return pagingInfo;
   }
 
   public List<String> getPropertyNames() {
@@ -37,13 +31,11 @@ public class PropertiesSubset {
   }
 
   public static class PropertiesSubsetBuilder {
-    private final PagingInfo pagingInfo;
     private final List<String> propertyNames;
     private final List<Object[]> results = new ArrayList<>();
     private int totalCount;
 
     public PropertiesSubsetBuilder(PagingInfo pagingInfo, List<String> propertyNames) {
-      this.pagingInfo = pagingInfo;
       this.propertyNames = propertyNames;
     }
 
@@ -58,7 +50,7 @@ public class PropertiesSubset {
     }
 
     public PropertiesSubset build() {
-      return new PropertiesSubset(pagingInfo, propertyNames, results, totalCount);
+      return new PropertiesSubset(propertyNames, results, totalCount);
     }
   }
 }

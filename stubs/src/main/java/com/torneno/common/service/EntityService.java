@@ -22,8 +22,6 @@ public interface EntityService<T, I> {
 
   I create(T entity) throws InsufficientPrivilegesException, ObjectNotFoundException;
 
-  T update(T entity) throws InsufficientPrivilegesException;
-
   void delete(I id) throws InsufficientPrivilegesException, ObjectNotFoundException;
 
   RoleMap getRoleMap(I id) throws ObjectNotFoundException, InsufficientPrivilegesException;
@@ -31,8 +29,6 @@ public interface EntityService<T, I> {
   void setRoleMap(I id, RoleMap roleMap) throws ObjectNotFoundException, InsufficientPrivilegesException;
 
   Map<String, I> getIdsFromUuids(String... uuids);
-
-  Map<I, String> getUuidsFromIds(I... ids);
 
   void ensureSufficientPrivileges(I id, Role role) throws InsufficientPrivilegesException;
 

@@ -160,7 +160,6 @@ public abstract class EntityServiceTxImpl<T extends HasRoleMap, D extends Spring
     return id;
   }
 
-  @Override
   @Transactional
   public T update(T entity) throws InsufficientPrivilegesException {
     Stopwatch stopwatch = new Stopwatch();
@@ -245,12 +244,6 @@ public abstract class EntityServiceTxImpl<T extends HasRoleMap, D extends Spring
   @Transactional(readOnly = true)
   public Map<String, I> getIdsFromUuids(String... uuids) {
     return dao.getIdsFromUuids(uuids);
-  }
-
-  @Override
-  @Transactional(readOnly = true)
-  public Map<I, String> getUuidsFromIds(I... ids) {
-    return dao.getUuidsFromIds(ids);
   }
 
   /** System administrators pass; anyone else needs the role on the stored object, which must exist. */

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's AppianScriptContext.
+// Stand-in for the host platform's expression evaluation context (the class of this name).
 package com.torneno.core.expr;
 
 import com.torneno.core.data.Session;

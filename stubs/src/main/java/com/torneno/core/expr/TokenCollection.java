@@ -13,9 +13,4 @@ public class TokenCollection {
   public void add(TokenText token) {
     tokens.add(token);
   }
-
-  public List<TokenText> getTokens() {
-    return List.copyOf(tokens);
-  }
-
 }

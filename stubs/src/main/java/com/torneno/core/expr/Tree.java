@@ -94,12 +94,6 @@ public abstract class Tree implements Serializable {
   /** Adds the source tokens of this node, given its children. */
   public abstract void appendBodyTokens(TokenCollection tl, Tree[] body);
 
-  public TokenCollection getTokens() {
-    TokenCollection tokens = new TokenCollection();
-    appendBodyTokens(tokens, body);
-    return tokens;
-  }
-
   @Override
   public String toString() {
     return appendBodyString(new StringBuilder(), true).toString();

@@ -5,7 +5,5 @@ package com.torneno.designguidance.entities;
  * How urgently a design guidance recommendation should be acted on.
  */
 public enum RecommendationSeverity {
-  HIGH,
-  MEDIUM,
-  LOW
+  HIGH
 }

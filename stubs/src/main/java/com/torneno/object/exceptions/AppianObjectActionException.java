@@ -1,4 +1,4 @@
-// Stand-in for the host platform's AppianObjectActionException.
+// Stand-in for the host platform's design object action exception (the class of this name).
 package com.torneno.object.exceptions;
 
 import com.torneno.suiteapi.common.exceptions.AppianException;

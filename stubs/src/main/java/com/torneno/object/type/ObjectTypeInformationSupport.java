@@ -10,8 +10,4 @@ import java.util.Collection;
  */
 public interface ObjectTypeInformationSupport<D> {
   Collection<Long> getTypeIds();
-
-  default boolean handlesType(Long typeId) {
-    return typeId != null && getTypeIds().contains(typeId);
-  }
 }

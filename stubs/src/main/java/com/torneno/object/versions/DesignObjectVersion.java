@@ -26,10 +26,6 @@ public class DesignObjectVersion {
     this.typeQName = typeQName;
   }
 
-  public Long getId() {
-    return id;
-  }
-
   public String getObjectUuid() {
     return objectUuid;
   }

@@ -8,7 +8,6 @@ import com.torneno.common.query.Query;
 import com.torneno.security.acl.HasRoleMap;
 import com.torneno.security.acl.Role;
 import com.torneno.security.acl.RoleMap;
-import com.torneno.security.acl.RoleMapEntry;
 import com.torneno.security.audit.AuditInfo;
 import com.torneno.security.audit.HasAuditInfo;
 import com.torneno.security.auth.SecurityContext;
@@ -20,15 +19,15 @@ import com.torneno.suiteapi.common.paging.SortInfo;
 import com.google.common.collect.ImmutableSet;
 
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+import javax.persistence.Column;
 import javax.persistence.EntityManager;
 
 import org.apache.commons.beanutils.PropertyUtils;
@@ -77,11 +76,13 @@ public abstract class GenericDaoWithRoleMapHbImpl<T extends HasRoleMap, I> imple
   }
 
   protected String getIdentifierPropertyName() {
-    return "id";
+    return daoContext.getSessionFactory().getClassMetadata(getEntityName()).getIdentifierPropertyName();
   }
 
+  /** The entity's unique text column, as its mapping declares it. */
   protected String getUuidPropertyName() {
-    return "uuid";
+    return Arrays.stream(getEntityClass().getDeclaredFields()).filter(f -> f.getType() == String.class
+        && f.isAnnotationPresent(Column.class) && f.getAnnotation(Column.class).unique()).findFirst().orElseThrow().getName();
   }
 
   private SecurityContext user() {
@@ -217,7 +218,7 @@ public abstract class GenericDaoWithRoleMapHbImpl<T extends HasRoleMap, I> imple
   @Override
   public Map<String, I> getIdsFromUuids(String... uuids) {
     Map<String, I> result = new LinkedHashMap<>();
-    List<String> present = java.util.Arrays.stream(uuids).filter(Objects::nonNull).toList();
+    List<String> present = Arrays.stream(uuids).filter(Objects::nonNull).toList();
     if (present.isEmpty()) {
       return result;
     }
@@ -367,7 +368,7 @@ public abstract class GenericDaoWithRoleMapHbImpl<T extends HasRoleMap, I> imple
   public PropertiesSubset getColumnsByUuid(Role requiredRole, ImmutableSet<Role> ascendingRoles, Set<String> uuids,
       PagingInfo pagingInfo, List<String> propertyNames) {
     if (uuids.isEmpty()) {
-      return new PropertiesSubset(pagingInfo, propertyNames, new ArrayList<>(), 0);
+      return new PropertiesSubset(propertyNames, new ArrayList<>(), 0);
     }
     Criteria criteria = newFilterCriteria(requiredRole, ascendingRoles).add(Restrictions.in(getUuidPropertyName(), uuids));
     return select(criteria, propertyNames, pagingInfo);
@@ -391,10 +392,6 @@ public abstract class GenericDaoWithRoleMapHbImpl<T extends HasRoleMap, I> imple
     int total = results.size();
     int from = Math.min(pagingInfo.getStartIndex(), total);
     int to = pagingInfo.getBatchSize() < 0 ? total : Math.min(total, from + pagingInfo.getBatchSize());
-    return new PropertiesSubset(pagingInfo, propertyNames, new ArrayList<>(results.subList(from, to)), total);
-  }
-
-  protected static <E> Set<E> toSet(Collection<E> c) {
-    return new HashSet<>(c);
+    return new PropertiesSubset(propertyNames, new ArrayList<>(results.subList(from, to)), total);
   }
 }

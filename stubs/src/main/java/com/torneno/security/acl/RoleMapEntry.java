@@ -42,10 +42,6 @@ public class RoleMapEntry {
     this.groups = groups;
   }
 
-  public String getRole() {
-    return role;
-  }
-
   public Set<User> getUsers() {
     return users;
   }

@@ -24,28 +24,12 @@ public class EntityRoleMapUpdateResult {
     return !Objects.equals(before, after);
   }
 
-  public RoleMap getBefore() {
-    return before;
-  }
-
-  public RoleMap getAfter() {
-    return after;
-  }
-
   public void setName(String name) {
     this.name = name;
   }
 
-  public String getName() {
-    return name;
-  }
-
   public void setObjectUuid(String objectUuid) {
     this.objectUuid = objectUuid;
-  }
-
-  public String getObjectUuid() {
-    return objectUuid;
   }
 
   public void setIsSystem(boolean isSystem) {
@@ -56,16 +40,8 @@ public class EntityRoleMapUpdateResult {
     this.user = user;
   }
 
-  public String getUser() {
-    return user;
-  }
-
   public void setType(Long type) {
     this.type = type;
-  }
-
-  public Long getType() {
-    return type;
   }
 
   @Override

@@ -16,7 +16,6 @@ public class Group {
   @Id
   @GeneratedValue(strategy = GenerationType.IDENTITY)
   private Long id;
-  private String name;
 
   protected Group() {}
 
@@ -24,16 +23,8 @@ public class Group {
     this.id = id;
   }
 
-  public Group(String name) {
-    this.name = name;
-  }
-
   public Long getId() {
     return id;
-  }
-
-  public String getName() {
-    return name;
   }
 
   @Override

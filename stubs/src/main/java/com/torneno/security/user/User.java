@@ -1,18 +1,13 @@
 // Stand-in for the host platform's User.
 package com.torneno.security.user;
 
-import java.util.HashSet;
 import java.util.Objects;
-import java.util.Set;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
-import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
-import javax.persistence.JoinTable;
-import javax.persistence.ManyToMany;
 import javax.persistence.Table;
 
 /** A row of the host's user table. */
@@ -26,9 +21,6 @@ public class User {
   private String uuid;
   @Column(unique = true)
   private String username;
-  @ManyToMany(fetch = FetchType.EAGER)
-  @JoinTable(name = "user_group_members")
-  private Set<Group> groups = new HashSet<>();
 
   protected User() {}
 
@@ -48,10 +40,6 @@ public class User {
 
   public String getUsername() {
     return username;
-  }
-
-  public Set<Group> getGroups() {
-    return groups;
   }
 
   @Override

@@ -9,10 +9,6 @@ public class UserRefImpl implements UserRef {
   private final String uuid;
   private final String username;
 
-  public UserRefImpl(Long id, String uuid) {
-    this(id, uuid, null);
-  }
-
   public UserRefImpl(Long id, String uuid, String username) {
     this.id = id;
     this.uuid = uuid;

@@ -19,10 +19,6 @@ public abstract class Function implements Serializable {
     this.keywords = keywords.clone();
   }
 
-  public String[] getKeywords() {
-    return keywords.clone();
-  }
-
   /** Throws when the number of parameters is below min or above max. */
   protected void check(Value[] parameters, int min, int max) {
     int count = parameters == null ? 0 : parameters.length;

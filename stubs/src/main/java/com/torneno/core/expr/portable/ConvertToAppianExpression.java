@@ -1,4 +1,4 @@
-// Stand-in for the host platform's ConvertToAppianExpression.
+// Stand-in for the host platform's value-to-expression-text converter (the class of this name).
 package com.torneno.core.expr.portable;
 
 import com.torneno.core.data.Variant;

@@ -205,10 +205,6 @@ public final class Type<T> implements Serializable {
     return new Datatype(this);
   }
 
-  private Object readResolve() {
-    return getType(qname);
-  }
-
   @Override
   public String toString() {
     return qname.toString();

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's AppianException.
+// Stand-in for the host platform's base checked exception (the class of this name).
 package com.torneno.suiteapi.common.exceptions;
 
 /** Checked error that carries an error code and its arguments. */

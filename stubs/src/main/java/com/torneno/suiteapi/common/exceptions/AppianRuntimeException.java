@@ -1,18 +1,13 @@
-// Stand-in for the host platform's AppianRuntimeException.
+// Stand-in for the host platform's base unchecked exception (the class of this name).
 package com.torneno.suiteapi.common.exceptions;
 
-/** Unchecked error that carries an error code, taken from a wrapped AppianException where there is one. */
+/** Unchecked error that carries an error code, taken from a wrapped checked host exception where there is one. */
 public class AppianRuntimeException extends RuntimeException {
   private final ErrorCode errorCode;
   private final Object[] errorCodeArguments;
 
   public AppianRuntimeException(AppianException cause) {
     this(cause, cause.getErrorCode(), cause.getErrorCodeArguments());
-  }
-
-  public AppianRuntimeException(Throwable cause) {
-    this(cause, cause instanceof AppianException ae ? ae.getErrorCode() : null,
-        cause instanceof AppianException ae2 ? ae2.getErrorCodeArguments() : new Object[0]);
   }
 
   public AppianRuntimeException(ErrorCode errorCode, Object... args) {

@@ -4,35 +4,8 @@ package com.torneno.type.cdt.value;
 /**
  * One parameter line of expression documentation.
  */
-public class ExpressionDocumentationParameter {
-  private String name;
-  private String description;
-  private String type;
+public class ExpressionDocumentationParameter extends AbstractExpressionDocumentation {
   private boolean isSystem;
-
-  public String getName() {
-    return name;
-  }
-
-  public void setName(String name) {
-    this.name = name;
-  }
-
-  public String getDescription() {
-    return description;
-  }
-
-  public void setDescription(String description) {
-    this.description = description;
-  }
-
-  public String getType() {
-    return type;
-  }
-
-  public void setType(String type) {
-    this.type = type;
-  }
 
   public boolean getIsSystem() {
     return isSystem;
