@@ -273,15 +273,7 @@ public abstract class EntityServiceTxImpl<T extends HasRoleMap, D extends Spring
     if (roleMap == null || user.isSysAdmin()) {
       return;
     }
-    String strongest = null;
-    for (Role r : getAllRoles()) {
-      boolean held = roleMap.getUsers(r).stream().anyMatch(u -> Objects.equals(u.getUsername(), user.getName()))
-          || roleMap.getGroups(r).stream().anyMatch(user.getGroups()::contains);
-      if (held) {
-        strongest = r.getName();
-      }
-    }
-    if (!Role.hasSufficientPrivileges(strongest, role, getAllRoles())) {
+    if (!Role.hasSufficientPrivileges(user.strongestRoleIn(roleMap, getAllRoles()), role, getAllRoles())) {
       throw buildInsufficientPrivilegesException(user.getName(), null);
     }
   }

@@ -240,17 +240,7 @@ public abstract class GenericDaoWithRoleMapHbImpl<T extends HasRoleMap, I> imple
 
   @Override
   public String getUserRoleName(HasRoleMap object) {
-    SecurityContext user = user();
-    String strongest = null;
-    RoleMap roleMap = object.getRoleMap();
-    for (Role role : object.getRoles()) {
-      boolean held = roleMap.getUsers(role).stream().anyMatch(u -> Objects.equals(u.getUsername(), user.getName()))
-          || roleMap.getGroups(role).stream().anyMatch(user.getGroups()::contains);
-      if (held) {
-        strongest = role.getName();
-      }
-    }
-    return strongest;
+    return user().strongestRoleIn(object.getRoleMap(), object.getRoles());
   }
 
   @Override

@@ -1,10 +1,13 @@
 // Stand-in for the host platform's SecurityContext.
 package com.torneno.security.auth;
 
+import com.torneno.security.acl.Role;
+import com.torneno.security.acl.RoleMap;
 import com.torneno.security.authz.SystemRole;
 import com.torneno.type.refs.UserRef;
 import com.torneno.type.refs.UserRefImpl;
 
+import java.util.Objects;
 import java.util.Set;
 
 /** The signed-in user: reference (with its user table id once known), system role and groups. */
@@ -39,6 +42,18 @@ public class SecurityContext {
 
   public boolean isSysAdmin() {
     return sysAdmin;
+  }
+
+  /** The strongest of the roles (weakest first) that the user holds in the role map, directly or through a group, or null. */
+  public String strongestRoleIn(RoleMap roleMap, Iterable<Role> ascendingRoles) {
+    String strongest = null;
+    for (Role role : ascendingRoles) {
+      if (roleMap.getUsers(role).stream().anyMatch(u -> Objects.equals(u.getUsername(), getName()))
+          || roleMap.getGroups(role).stream().anyMatch(groups::contains)) {
+        strongest = role.getName();
+      }
+    }
+    return strongest;
   }
 
   public SecurityContext withUserId(Long id) {
