@@ -292,6 +292,22 @@ class ControlPanelObjectTypesTest {
   }
 
   @Test
+  void deletingATierItemDeletesItsChildrenAndThePanelStaysUsable() throws Exception {
+    long panelId = host.savePanel(fullPanel("Fleet"));
+    ControlPanelTierItemDto depot = TestHost.tierItemDto(panelId, "Depot", null, true);
+    host.saveTierItem(depot);
+    ControlPanelTierItemDto garage = TestHost.tierItemDto(panelId, "Garage", depot.getUuid(), true);
+    long garageId = host.saveTierItem(garage);
+    host.saveTierItem(TestHost.tierItemDto(panelId, "Bay", garage.getUuid(), false));
+    ControlPanelTierItemObjectType items = host.bean(ControlPanelTierItemObjectType.class);
+
+    host.bean(ControlPanelTierItemDeleteObjectType.class).delete(List.of(garageId));
+    assertEquals(List.of("Depot"), names(items.readByControlPanel(panelId)));
+    host.bean(ControlPanelDeleteObjectType.class).delete(panelId);
+    assertEquals(List.of(), items.readByControlPanel(panelId));
+  }
+
+  @Test
   void securitySupportChangesRoleMapsAndUsersWithoutPrivilegeAreRefused() throws Exception {
     ControlPanelDto dto = fullPanel("Shared Panel");
     long panelId = host.savePanel(dto);

@@ -10,6 +10,7 @@ import static com.torneno.suiteapi.common.exceptions.ErrorCode.CONTROL_PANEL_TIE
 import static com.torneno.suiteapi.common.exceptions.ErrorCode.CONTROL_PANEL_TIER_ITEM_INSUFFICIENT_PRIVILEGES;
 import static com.torneno.suiteapi.common.exceptions.ErrorCode.CONTROL_PANEL_TIER_ITEM_NOT_FOUND;
 import static com.torneno.suiteapi.common.exceptions.ErrorCode.CONTROL_PANEL_TIER_ITEM_PARENT_INSUFFICIENT_PRIVILEGES;
+import static com.torneno.suiteapi.common.exceptions.ErrorCode.CONTROL_PANEL_TIER_ITEM_PARENT_NOT_FOUND;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -163,6 +164,25 @@ class ControlPanelServicesTest {
     assertNotEquals(version, saved.getVersionUuid());
     assertEquals("bob", saved.getAuditInfo().getUpdatedByUsername());
     assertEquals(items.get(top).getAuditInfo().getUpdatedTs(), saved.getAuditInfo().getUpdatedTs());
+  }
+
+  /** bob is a viewer on the panel and region, carol an editor on desk with no role on its parent office. */
+  @Test
+  void savedTierItemsAreHeldToTheParentRulesAndAnUnknownParentIsRefused() throws Exception {
+    grant(panelId, VIEWER, "bob");
+    grantItem(id(region), VIEWER, "bob");
+    grant(panelId, VIEWER, "carol");
+    grantItem(id(desk), EDITOR, "carol");
+    as("bob");
+    fails(CONTROL_PANEL_TIER_ITEM_PARENT_INSUFFICIENT_PRIVILEGES,
+        () -> items.createOrUpdateIfModified(List.of(item(tierItemDto(panelId, "Shed", region.getUuid(), false)))));
+    as("carol");
+    desk.setName("Desk 2");
+    fails(CONTROL_PANEL_TIER_ITEM_PARENT_INSUFFICIENT_PRIVILEGES, () -> save(desk));
+
+    as("alice");
+    fails(CONTROL_PANEL_TIER_ITEM_PARENT_NOT_FOUND, () -> save(tierItemDto(panelId, "Loft", "no-such-item", false)));
+    assertEquals(List.of("Region", "Office", "Desk"), items.getByControlPanel(panelId).stream().map(ControlPanelTierItem::getName).toList());
   }
 
   @Test

@@ -61,6 +61,9 @@ public class ControlPanelTierItem implements HasRoleMap, HasAuditInfo, HasVersio
   @ManyToOne(fetch = FetchType.EAGER)
   @JoinColumn(foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
   private ControlPanelTierItem parent;
+  /** The child items, deleted with this one. */
+  @OneToMany(mappedBy = "parent", cascade = CascadeType.REMOVE)
+  private Set<ControlPanelTierItem> children = new HashSet<>();
   @Embedded
   private AuditInfo auditInfo = new AuditInfo();
   @OneToMany(cascade = CascadeType.ALL, orphanRemoval = true, fetch = FetchType.EAGER)

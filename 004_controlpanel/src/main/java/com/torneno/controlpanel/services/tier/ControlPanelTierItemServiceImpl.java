@@ -711,6 +711,15 @@ public class ControlPanelTierItemServiceImpl extends EntityServiceTxImpl<Control
                                                                   RoleMap roleMap)
             throws InsufficientPrivilegesException, ObjectNotFoundException {
 
+        // An item built from a DTO names its parent by uuid only; the parent id is resolved first so the parent check applies.
+        if (tierItem.getParentId() == null && tierItem.getParentUuid() != null) {
+            Long parentId = controlPanelTierItemDao.getIdsFromUuids(tierItem.getParentUuid()).get(tierItem.getParentUuid());
+            if (parentId == null) {
+                throw buildObjectNotFoundException(tierItem.getParentUuid(), TierItemPrivilegeExceptionType.PARENT, tierItem.getId());
+            }
+            tierItem.setParentId(parentId);
+        }
+
         /* Check control panel access first; an administrator of the control panel needs no further checks */
         boolean isControlPanelAdmin = checkAdminAndEnsureSufficientPrivilegesInner(tierItem.getControlPanelId(),
                 controlPanelDao,
