@@ -284,12 +284,6 @@ public class ControlPanelTierItemServiceImpl extends EntityServiceTxImpl<Control
             throw new AppianRuntimeException(e);
         }
 
-        if (entity.getParentUuid() != null) {
-            String parentUuid = entity.getParentUuid();
-            // The parent id is reset from the parent uuid to whatever id the DAO maps it to.
-            entity.setParentId(controlPanelTierItemDao.getIdsFromUuids(parentUuid).get(parentUuid));
-        }
-
         // Reads the stored active flag before the save below, so the comparison is against the
         // state prior to this update.
         boolean wasEntityPreviouslyActive = controlPanelTierItemDao.getByUuid(entity.getUuid()).getIsActive();
@@ -711,7 +705,7 @@ public class ControlPanelTierItemServiceImpl extends EntityServiceTxImpl<Control
                                                                   RoleMap roleMap)
             throws InsufficientPrivilegesException, ObjectNotFoundException {
 
-        // An item built from a DTO names its parent by uuid only; the parent id is resolved first so the parent check applies.
+        // An item built from a DTO names its parent by uuid only; its id is resolved here, before the parent check and the save.
         if (tierItem.getParentId() == null && tierItem.getParentUuid() != null) {
             Long parentId = controlPanelTierItemDao.getIdsFromUuids(tierItem.getParentUuid()).get(tierItem.getParentUuid());
             if (parentId == null) {
