@@ -185,6 +185,11 @@ class ControlPanelObjectTypesTest {
     read.setSettings(settings);
     host.bean(ControlPanelSaveObjectType.class).save(read);
     assertEquals(text("Plain"), readPanel(dto.getUuid()).getSettings().getDisplayName());
+
+    settings.setDisplayName(new Variant(Type.TRANSLATION_STRING_DESIGN_OBJECT.nullValue()));
+    read.setSettings(settings);
+    host.bean(ControlPanelSaveObjectType.class).save(read);
+    assertEquals(Type.TRANSLATION_STRING_DESIGN_OBJECT.nullValue(), readPanel(dto.getUuid()).getSettings().getDisplayName().getValue());
   }
 
   @Test

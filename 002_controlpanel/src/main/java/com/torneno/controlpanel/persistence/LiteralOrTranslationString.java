@@ -46,9 +46,10 @@ public record LiteralOrTranslationString(LiteralOrTranslationString.Type type, O
   @Override
   public Value<?> toCdt() {
     // A translation becomes a design-object value keyed by the ref id narrowed to int with
-    // intValue(). A literal becomes a String value.
+    // intValue(), or the type's null value for a ref with a null id. A literal becomes a String value.
     return type == Type.TRANSLATION
-        ? new Variant(com.torneno.core.expr.portable.Type.TRANSLATION_STRING_DESIGN_OBJECT.valueOf(((Long) ((TranslationStringRef)value).getId()).intValue()))
+        ? new Variant(com.torneno.core.expr.portable.Type.TRANSLATION_STRING_DESIGN_OBJECT.valueOf(((TranslationStringRef)value).getId() == null
+            ? com.torneno.core.expr.portable.Type.TRANSLATION_STRING_DESIGN_OBJECT.nullOf() : ((Long) ((TranslationStringRef)value).getId()).intValue()))
         : new Variant(com.torneno.core.expr.portable.Type.STRING.valueOf(String.valueOf(value)));
   }
 

@@ -1,6 +1,7 @@
 package com.torneno.controlpanel.persistence;
 
 import com.torneno.type.refs.TranslationStringRef;
+import com.torneno.type.refs.TranslationStringRefImpl;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -27,10 +28,12 @@ public class LiteralOrTranslationStringDeserializer implements JsonDeserializer<
                 LiteralOrTranslationString.Type.valueOf(json.getAsJsonObject().getAsJsonPrimitive(TYPE).getAsString());
         if (LiteralOrTranslationString.Type.TRANSLATION == type) {
             // A translation value is a nested object passed back to Gson, so any adapter
-            // registered for TranslationStringRef applies to it.
+            // registered for TranslationStringRef applies to it. One stored without a uuid reads
+            // back as a ref with a null id, as fromCdt gives for the type's null value.
             JsonObject translationObject = json.getAsJsonObject().getAsJsonObject(VALUE).getAsJsonObject();
+            TranslationStringRef translationStringRef = context.deserialize(translationObject, TranslationStringRef.class);
             return new LiteralOrTranslationString(
-                    (TranslationStringRef) context.deserialize(translationObject, TranslationStringRef.class));
+                    translationStringRef == null ? new TranslationStringRefImpl(null, null) : translationStringRef);
         }
         return new LiteralOrTranslationString(json.getAsJsonObject().getAsJsonPrimitive(VALUE).getAsString());
     }

@@ -337,7 +337,9 @@ public class ControlPanelServiceImpl extends EntityServiceTxImpl<ControlPanel, C
     final Stopwatch stopwatch = new Stopwatch();
     boolean status = false;
     try {
-      return getWithoutMetrics(ids);
+      List<ControlPanel> controlPanels = getWithoutMetrics(ids);
+      status = true;
+      return controlPanels;
     } finally {
       mdoMetricsCollector.recordMetric(MdoMetricName.READ, stopwatch, getMetricSubsystemName(), "getForIa", status, true);
     }

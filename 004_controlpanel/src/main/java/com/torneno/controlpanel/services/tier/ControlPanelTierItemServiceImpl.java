@@ -331,7 +331,9 @@ public class ControlPanelTierItemServiceImpl extends EntityServiceTxImpl<Control
         Stopwatch stopwatch = new Stopwatch();
         boolean status = false;
         try {
-            return getWithoutMetrics(ids);
+            List<ControlPanelTierItem> tierItems = getWithoutMetrics(ids);
+            status = true;
+            return tierItems;
         } finally {
             mdoMetricsCollector.recordMetric(MdoMetricName.READ, stopwatch, getMetricSubsystemName(), "getForIa", status, true);
         }
@@ -429,7 +431,9 @@ public class ControlPanelTierItemServiceImpl extends EntityServiceTxImpl<Control
         boolean status = false;
         try {
             List<ControlPanelTierItem> tierItems = getDao().getByControlPanelId(controlPanelId);
-            return getTierItemsWithSufficientPrivileges(tierItems);
+            List<ControlPanelTierItem> tierItemsWithSufficientPrivileges = getTierItemsWithSufficientPrivileges(tierItems);
+            status = true;
+            return tierItemsWithSufficientPrivileges;
         } finally {
             mdoMetricsCollector.recordMetric(MdoMetricName.READ, stopwatch, getMetricSubsystemName(), "getByControlPanel", status, true);
         }
