@@ -171,7 +171,7 @@ public class ControlPanelDocumentationBuilder {
       return (String) nameRef.value();
     }
     try {
-      return translationStringDataSupplier.getTranslatedTextByUuidAndLocale((String) nameRef.getTranslationStringRef().getUuid(), locale);
+      return translationStringDataSupplier.getTranslatedTextByUuidAndLocale(nameRef.getTranslationStringRef().getUuid(), locale);
     } catch (Exception e) {
       return defaultString;
     }

@@ -61,7 +61,7 @@ public abstract class ControlPanelDataSupplierHelper implements ControlPanelData
       return new ControlPanelRecordCfgData(null, primaryRecordCfg.getDataKeyName(), true);
     }
     return new ControlPanelRecordCfgData(
-        (String) primaryRecordCfg.getRecordType().getUuid(),
+        primaryRecordCfg.getRecordType().getUuid(),
         primaryRecordCfg.getDataKeyName(), true);
   }
 

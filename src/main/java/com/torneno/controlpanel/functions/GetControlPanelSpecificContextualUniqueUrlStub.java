@@ -10,7 +10,6 @@ import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.Value;
 import com.torneno.core.expr.portable.collections.ImmutableSet;
 
-import java.util.Set;
 
 import org.apache.commons.lang3.RandomStringUtils;
 
@@ -63,7 +62,7 @@ public class GetControlPanelSpecificContextualUniqueUrlStub extends Function {
         ImmutableSet.ofArray(
             Type.LIST_OF_STRING.castStorage(parameters[1], context.getSession()));
 
-    while (((Set<String>) existingUrlStubs).contains(stubCandidate)) {
+    while (existingUrlStubs.contains(stubCandidate)) {
       if (increment - 2 > getNumOfTimesToRetry()) {
         return Type.STRING.nullValue();
       }
@@ -78,8 +77,6 @@ public class GetControlPanelSpecificContextualUniqueUrlStub extends Function {
       increment += 1;
     }
 
-    urlStub = stubCandidate;
-
-    return Type.STRING.valueOf(urlStub);
+    return Type.STRING.valueOf(stubCandidate);
   }
 }

@@ -45,7 +45,7 @@ public class GetControlPanelTierItemDtos extends Function {
     // positions are read only after checking the array length.
     check(value, 1, KEYWORDS.length);
     // runAsAdmin is false when fewer than three arguments are passed.
-    boolean runAsAdmin = Boolean.TRUE.equals(value.length > 2 && value[2].booleanValue());
+    boolean runAsAdmin = value.length > 2 && value[2].booleanValue();
     List<ControlPanelTierItemDto> cptis = runAsAdmin ? securityEscalator.runAsAdmin(() -> getControlPanelTierItemDtos(value, context)) :
       getControlPanelTierItemDtos(value, context);
     // Null entries stay as nulls in the returned list, so a uuid that failed to read keeps its
@@ -68,7 +68,7 @@ public class GetControlPanelTierItemDtos extends Function {
 
     if (value.length > 1 && !Value.isNull(value[1]) && !Value.isEmptyList(value[1])) {
       List<String> uuids =
-          List.of((String[]) Type.LIST_OF_STRING.castStorage(value[1], context.getSession()));
+          List.of(Type.LIST_OF_STRING.castStorage(value[1], context.getSession()));
       if (Value.isNull(value[0])) {
         cptis =
             uuids.stream()

@@ -69,8 +69,6 @@ public class GetControlPanelUniqueUrlStub extends Function {
       }
       increment ++;
     }
-    urlStub = stubCandidate;
-
-    return Type.STRING.valueOf(urlStub);
+    return Type.STRING.valueOf(stubCandidate);
   }
 }

@@ -14,13 +14,11 @@ import com.torneno.exceptions.ObjectNotFoundException;
 import com.torneno.expr.server.ServerAPIConverter;
 import com.torneno.object.action.read.ObjectReadSupport;
 import com.torneno.object.type.ObjectTypeInformationSupport;
-import com.torneno.suiteapi.common.exceptions.AppianException;
 import com.torneno.suiteapi.common.exceptions.AppianRuntimeException;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.type.cdt.ControlPanelDto;
 import com.torneno.type.cdt.value.ControlPanelDesignObject;
-import com.torneno.type.cdt.value.ControlPanelSettings;
 import com.google.common.collect.ImmutableSet;
 
 import java.util.Collection;
@@ -63,11 +61,11 @@ public class ControlPanelObjectType implements ObjectReadSupport<ControlPanelDto
    * AppianRuntimeException, so callers of read need not handle them.
    */
   protected com.torneno.type.cdt.value.ControlPanelDto readValueBasedDto(String uuid) {
-    ControlPanel controlPanel = null;
+    ControlPanel controlPanel;
     try {
       controlPanel = controlPanelService.getByUuid(uuid);
     } catch (ObjectNotFoundException | InsufficientPrivilegesException e) {
-      throw new AppianRuntimeException((AppianException) e);
+      throw new AppianRuntimeException(e);
     }
     return toDto(controlPanel);
   }
@@ -104,10 +102,7 @@ public class ControlPanelObjectType implements ObjectReadSupport<ControlPanelDto
     // Settings are stored with binding references in stored form and are converted to display form
     // before being exposed.
     Settings settings = controlPanelSettingsBindingJsonConverter.storedFormJsonToDisplayFormSettings(controlPanel.getSettingsJson());
-    // The cast goes through Object because the declared type of toCdt() cannot be cast to
-    // ControlPanelSettings directly. It throws ClassCastException if the runtime object is not
-    // one.
-    controlPanelDto.setSettings((ControlPanelSettings) (Object) settings.toCdt());
+    controlPanelDto.setSettings(settings.toCdt());
     return controlPanelDto;
   }
 }

@@ -45,8 +45,7 @@ public class ControlPanelDaoHbImpl extends GenericDaoWithRoleMapHbImpl<ControlPa
 
     @Override
     public ControlPanel getByUuid(String uuid) {
-        // The generic lookup returns the base entity type, so the result is narrowed here.
-        return (ControlPanel) super.getByUuid(uuid);
+        return super.getByUuid(uuid);
     }
 
     @Override
@@ -77,7 +76,7 @@ public class ControlPanelDaoHbImpl extends GenericDaoWithRoleMapHbImpl<ControlPa
     @Override
     @SuppressWarnings("unchecked")
     public List<Long> getVisibleControlPanels(Role requiredRole, ImmutableSet<Role> ascendingRoles) {
-        Criteria criteria = (Criteria)newFilterCriteria(requiredRole, ascendingRoles);
+        Criteria criteria = newFilterCriteria(requiredRole, ascendingRoles);
         // The id projection is distinct so that each panel id is listed once even when role
         // filtering joins several rows.
         criteria.setProjection(Projections.distinct(Projections.id()));

@@ -98,7 +98,7 @@ public class ControlPanelSaveObjectType extends AbstractEntityObjectSecuritySupp
 
     @Override
     public ControlPanelDto objectFromTv(TypedValue tv) {
-        return new ControlPanelDto((Value) serverAPIConverter.toCore().apply(tv));
+        return new ControlPanelDto(serverAPIConverter.toCore().apply(tv));
     }
 
     public ControlPanel getBeanFromDto(Value dto) {

@@ -5,7 +5,6 @@ import com.torneno.controlpanel.persistence.tier.ControlPanelTierItem;
 import com.torneno.controlpanel.persistence.tier.ControlPanelTierItemSaveObjectType;
 import com.torneno.controlpanel.services.ControlPanelService;
 import com.torneno.core.expr.portable.Type;
-import com.torneno.core.expr.portable.Value;
 import com.torneno.core.expr.portable.cdt.ControlPanelDesignObjectConstants;
 import com.torneno.core.expr.portable.cdt.ControlPanelWithChildrenDesignObjectConstants;
 import com.torneno.exceptions.InsufficientPrivilegesException;
@@ -98,7 +97,7 @@ public class ControlPanelWithChildrenSaveObjectType implements ObjectSaveSupport
 
     @Override
     public ControlPanelWithChildrenDto objectFromTv(TypedValue tv) {
-        return new ControlPanelWithChildrenDto((Value)serverAPIConverter.toCore().apply(tv));
+        return new ControlPanelWithChildrenDto(serverAPIConverter.toCore().apply(tv));
     }
 
     @Override

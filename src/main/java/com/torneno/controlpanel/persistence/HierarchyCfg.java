@@ -41,13 +41,13 @@ public record HierarchyCfg(
   }
 
   /**
-   * Stored fields are cast to RecordField with the default session before the canonical
+   * Stored fields are cast to record fields with the default session before the canonical
    * constructor applies its defaults.
    */
   HierarchyCfg(ControlPanelHierarchyCfg controlPanelHierarchyCfg) {
     this(
-        (RecordField) Type.RECORD_FIELD.castStorage(controlPanelHierarchyCfg.getUniqueJoinField(), DefaultSession.getDefaultSession()),
-        (RecordField) Type.RECORD_FIELD.castStorage(controlPanelHierarchyCfg.getSelectionDesignatorField(), DefaultSession.getDefaultSession()),
+        Type.RECORD_FIELD.castStorage(controlPanelHierarchyCfg.getUniqueJoinField(), DefaultSession.getDefaultSession()),
+        Type.RECORD_FIELD.castStorage(controlPanelHierarchyCfg.getSelectionDesignatorField(), DefaultSession.getDefaultSession()),
         LiteralOrTranslationString.fromCdt(controlPanelHierarchyCfg.getCollectionDisplayName()),
         LiteralOrTranslationString.fromCdt(controlPanelHierarchyCfg.getCollectionDisplayNamePlural()),
         LiteralOrTranslationString.fromCdt(controlPanelHierarchyCfg.getNonCollectionDisplayName()),

@@ -49,7 +49,7 @@ public record LiteralOrTranslationString(LiteralOrTranslationString.Type type, O
     // intValue(), or the type's null value for a ref with a null id. A literal becomes a String value.
     return type == Type.TRANSLATION
         ? new Variant(com.torneno.core.expr.portable.Type.TRANSLATION_STRING_DESIGN_OBJECT.valueOf(((TranslationStringRef)value).getId() == null
-            ? com.torneno.core.expr.portable.Type.TRANSLATION_STRING_DESIGN_OBJECT.nullOf() : ((Long) ((TranslationStringRef)value).getId()).intValue()))
+            ? com.torneno.core.expr.portable.Type.TRANSLATION_STRING_DESIGN_OBJECT.nullOf() : ((TranslationStringRef)value).getId().intValue()))
         : new Variant(com.torneno.core.expr.portable.Type.STRING.valueOf(String.valueOf(value)));
   }
 

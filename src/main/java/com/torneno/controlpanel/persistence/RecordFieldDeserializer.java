@@ -22,7 +22,7 @@ public class RecordFieldDeserializer implements JsonDeserializer<RecordField> {
         // using the default session. Script errors are rethrown as JsonParseException so Gson
         // reports a parse failure.
         try {
-            return (RecordField) com.torneno.core.expr.portable.Type.RECORD_FIELD.castStorage(
+            return com.torneno.core.expr.portable.Type.RECORD_FIELD.castStorage(
                     ParseFactory.create(json.getAsJsonPrimitive().getAsString()).eval(),
                     DefaultSession.getDefaultSession());
         } catch (ScriptException e) {

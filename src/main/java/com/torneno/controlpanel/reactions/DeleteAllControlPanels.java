@@ -25,7 +25,7 @@ public class DeleteAllControlPanels extends InternalTestingReactionFunction {
     public Value activate(Value[] params) {
         // Runs as admin so that every control panel is removed whatever the caller's own rights.
         // Params are ignored and TRUE is always returned.
-        this.securityEscalator.runAsAdmin((Runnable)controlPanelService::deleteAll);
+        this.securityEscalator.runAsAdmin(controlPanelService::deleteAll);
         return Value.TRUE;
     }
 }

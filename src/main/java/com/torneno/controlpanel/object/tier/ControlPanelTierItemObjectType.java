@@ -12,14 +12,12 @@ import com.torneno.expr.server.ServerAPIConverter;
 import com.torneno.object.action.read.ObjectReadSupport;
 import com.torneno.object.type.ObjectTypeInformationSupport;
 import com.torneno.security.audit.AuditInfo;
-import com.torneno.suiteapi.common.exceptions.AppianException;
 import com.torneno.suiteapi.common.exceptions.AppianRuntimeException;
 import com.torneno.suiteapi.type.TypeService;
 import com.torneno.suiteapi.type.TypedValue;
 import com.torneno.type.cdt.ControlPanelTierItemDto;
 import com.torneno.type.cdt.value.ControlPanelDesignObject;
 import com.torneno.type.cdt.value.ControlPanelTierItemDesignObject;
-import com.torneno.type.cdt.value.ControlPanelTierItemSettings;
 import com.google.common.collect.ImmutableSet;
 
 import java.util.Collection;
@@ -70,8 +68,7 @@ public class ControlPanelTierItemObjectType implements ObjectReadSupport<Control
         try {
             controlPanelTierItem = controlPanelTierItemService.getByUuid(uuid);
         } catch (ObjectNotFoundException | InsufficientPrivilegesException e) {
-            // The cast holds because both caught exception types are AppianException subtypes.
-            throw new AppianRuntimeException((AppianException) e);
+            throw new AppianRuntimeException(e);
         }
         return toDto(controlPanelTierItem);
     }
@@ -107,9 +104,7 @@ public class ControlPanelTierItemObjectType implements ObjectReadSupport<Control
         // Stored-form JSON goes through the binding converter, which resolves stored ref uuids
         // back to ids.
         TierItemSettings tierItemSettings = controlPanelTierItemSettingsBindingJsonConverter.storedFormJsonToDisplayFormSettings(controlPanelTierItem.getSettingsJson());
-        // The cast through Object is needed because toCdt's declared type cannot be cast to
-        // ControlPanelTierItemSettings directly. The cast is still checked at runtime.
-        controlPanelTierItemDto.setSettings((ControlPanelTierItemSettings) (Object) tierItemSettings.toCdt());
+        controlPanelTierItemDto.setSettings(tierItemSettings.toCdt());
         // Created and updated audit fields map to created and modified. The item must carry audit
         // info.
         AuditInfo auditInfo = controlPanelTierItem.getAuditInfo();

@@ -70,7 +70,7 @@ public class ControlPanelTierItemSaveObjectType extends AbstractEntityObjectSecu
     @Override
     public ControlPanelTierItemDto objectFromTv(TypedValue tv) {
         // The server TypedValue is converted to a core Value before it is wrapped in the DTO.
-        return new ControlPanelTierItemDto((Value) serverAPIConverter.toCore().apply(tv));
+        return new ControlPanelTierItemDto(serverAPIConverter.toCore().apply(tv));
     }
 
     public ControlPanelTierItem getBeanFromDto(Value dto) {

@@ -58,7 +58,6 @@ public record TierItemSettings(LiteralOrTranslationString description, PrimaryRe
   @Override
   public ControlPanelTierItemSettings get() {
     // The returned CDT is empty; no fields are copied into it
-    ControlPanelTierItemSettings cdt = new ControlPanelTierItemSettings();
-    return cdt;
+    return new ControlPanelTierItemSettings();
   }
 }
