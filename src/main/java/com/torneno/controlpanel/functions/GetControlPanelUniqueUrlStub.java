@@ -37,7 +37,7 @@ public class GetControlPanelUniqueUrlStub extends Function {
   }
 
   @Override
-  public Value eval(EvalPath _evalPath, Value[] value, AppianScriptContext context) {
+  public Value eval(EvalPath evalPath, Value[] value, AppianScriptContext context) {
     check(value, KEYWORDS.length, KEYWORDS.length);
 
     String controlPanelName = value[0].toString(context.getSession());

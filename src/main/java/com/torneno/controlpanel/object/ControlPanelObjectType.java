@@ -33,7 +33,7 @@ public class ControlPanelObjectType implements ObjectReadSupport<ControlPanelDto
   /**
    * Resolved once for each instance, when it is constructed.
    */
-  private final Set<Long> TYPE_IDS = ImmutableSet.of(Type.getType(ControlPanelDesignObjectConstants.QNAME).getTypeId());
+  private final Set<Long> typeIds = ImmutableSet.of(Type.getType(ControlPanelDesignObjectConstants.QNAME).getTypeId());
 
   private final ControlPanelService controlPanelService;
   private final TypeService typeService;
@@ -86,7 +86,7 @@ public class ControlPanelObjectType implements ObjectReadSupport<ControlPanelDto
 
   @Override
   public Collection<Long> getTypeIds() {
-    return TYPE_IDS;
+    return typeIds;
   }
 
   public com.torneno.type.cdt.value.ControlPanelDto toDto(ControlPanel controlPanel) {

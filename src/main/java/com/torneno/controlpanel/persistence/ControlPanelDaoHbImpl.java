@@ -56,18 +56,18 @@ public class ControlPanelDaoHbImpl extends GenericDaoWithRoleMapHbImpl<ControlPa
     @Override
     public boolean doesControlPanelWithUrlStubExist(String urlStub) {
         // Counts matches instead of loading them. Any count above zero means the stub is taken.
-        return getCountByCriteria(constructDetachedCritera("urlStub", urlStub)) > 0;
+        return getCountByCriteria(constructDetachedCriteria("urlStub", urlStub)) > 0;
     }
 
     private ControlPanel getControlPanelDefinitionWithRestriction(String property, Object value) {
-        return (ControlPanel) getUniqueResultByCriteria(constructDetachedCritera(property, value));
+        return (ControlPanel) getUniqueResultByCriteria(constructDetachedCriteria(property, value));
     }
 
     /**
      * The alias must match the one passed to the role-map eager loading, so both criteria join
      * under the same name.
      */
-    private DetachedCriteria constructDetachedCritera(String property, Object value) {
+    private DetachedCriteria constructDetachedCriteria(String property, Object value) {
         DetachedCriteria dCrit = DetachedCriteria.forEntityName(getEntityName(), "controlPanel");
         createRoleMapEagerLoadingCriteria(dCrit, "controlPanel");
         return dCrit.add(Restrictions.eq(property, value));

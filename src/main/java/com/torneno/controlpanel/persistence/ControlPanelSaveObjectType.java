@@ -34,7 +34,7 @@ public class ControlPanelSaveObjectType extends AbstractEntityObjectSecuritySupp
     /**
      * The only type id this handler serves: the Control Panel design object type.
      */
-    private final Set<Long> TYPE_IDS = ImmutableSet.of(Type.getType(ControlPanelDesignObjectConstants.QNAME).getTypeId());
+    private final Set<Long> typeIds = ImmutableSet.of(Type.getType(ControlPanelDesignObjectConstants.QNAME).getTypeId());
 
     /**
      * Called after a save, with the panel whose dependents' change logs need updating.
@@ -120,6 +120,6 @@ public class ControlPanelSaveObjectType extends AbstractEntityObjectSecuritySupp
 
     @Override
     public Collection<Long> getTypeIds() {
-        return TYPE_IDS;
+        return typeIds;
     }
 }

@@ -32,7 +32,7 @@ public class ControlPanelWithChildrenSaveObjectType implements ObjectSaveSupport
     private final ControlPanelSaveObjectType controlPanelSaveObjectType;
     private final ControlPanelTierItemSaveObjectType controlPanelTierItemSaveObjectType;
 
-    private final Set<Long> TYPE_IDS = ImmutableSet.of(Type.getType(ControlPanelWithChildrenDesignObjectConstants.QNAME).getTypeId());
+    private final Set<Long> typeIds = ImmutableSet.of(Type.getType(ControlPanelWithChildrenDesignObjectConstants.QNAME).getTypeId());
 
     private final ControlPanelChangeLogger controlPanelChangeLogger;
 
@@ -102,6 +102,6 @@ public class ControlPanelWithChildrenSaveObjectType implements ObjectSaveSupport
 
     @Override
     public Collection<Long> getTypeIds() {
-        return TYPE_IDS;
+        return typeIds;
     }
 }

@@ -16,10 +16,7 @@ public interface ControlPanelService extends EntityService<ControlPanel, Long>, 
 
   ControlPanel getByUuid(String uuid) throws ObjectNotFoundException, InsufficientPrivilegesException;
 
-  /**
-   * The tenant argument is matched against the control panel's URL stub.
-   */
-  ControlPanel getByUrlStub(String tenant) throws InsufficientPrivilegesException, ObjectNotFoundException;
+  ControlPanel getByUrlStub(String urlStub) throws InsufficientPrivilegesException, ObjectNotFoundException;
 
   /**
    * Returns the ID of the saved control panel, whether it was created or updated.
@@ -36,7 +33,7 @@ public interface ControlPanelService extends EntityService<ControlPanel, Long>, 
   Long createOrUpdateBulk(ControlPanel cp, List<ControlPanelTierItem> cptis)
       throws InsufficientPrivilegesException, ObjectNotFoundException;
 
-  List<ControlPanel> searchByName(String name, int i);
+  List<ControlPanel> searchByName(String name, int maxResults);
 
   void deleteAll();
 

@@ -20,9 +20,9 @@ import java.util.Set;
 public class ControlPanelTierItemLoader extends RdbmsLoaderBase<Long, ControlPanelTierItem, Long> {
 
   /**
-   * Despite its name, this set holds the tier item type id. It is built once per instance.
+   * Built once per instance.
    */
-  private final ImmutableSet<Long> setWithControlPanelType = ImmutableSet.of(Type.getType(ControlPanelTierItemDesignObjectConstants.QNAME).getTypeId());
+  private final ImmutableSet<Long> setWithControlPanelTierItemType = ImmutableSet.of(Type.getType(ControlPanelTierItemDesignObjectConstants.QNAME).getTypeId());
   private final FeatureToggleClient featureToggleClient;
 
   public ControlPanelTierItemLoader(ControlPanelTierItemService controlPanelTierItemService,
@@ -40,7 +40,7 @@ public class ControlPanelTierItemLoader extends RdbmsLoaderBase<Long, ControlPan
 
   @Override
   public Set<Long> getAllSupportedTypes() {
-    return featureToggleClient.isFeatureEnabled("ae.studio.control-panel") ? setWithControlPanelType : Collections.emptySet();
+    return featureToggleClient.isFeatureEnabled("ae.studio.control-panel") ? setWithControlPanelTierItemType : Collections.emptySet();
   }
 
   @Override

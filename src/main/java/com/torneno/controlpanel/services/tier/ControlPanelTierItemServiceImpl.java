@@ -552,10 +552,10 @@ public class ControlPanelTierItemServiceImpl extends EntityServiceTxImpl<Control
     }
 
     protected InsufficientPrivilegesException buildInsufficientPrivilegesException(String username, Object id) {
-        return buildInsufficientPrivilegesException(username, id, ControlPanelTierItemServiceImpl.TierItemPrivilegeExceptionType.TIER_ITEM, null);
+        return buildInsufficientPrivilegesException(username, id, TierItemPrivilegeExceptionType.TIER_ITEM, null);
     }
 
-    protected InsufficientPrivilegesException buildInsufficientPrivilegesException(String username, Object id, ControlPanelTierItemServiceImpl.TierItemPrivilegeExceptionType type, Long childId) {
+    protected InsufficientPrivilegesException buildInsufficientPrivilegesException(String username, Object id, TierItemPrivilegeExceptionType type, Long childId) {
         InsufficientPrivilegesException e;
 
         switch (type) {
@@ -572,10 +572,10 @@ public class ControlPanelTierItemServiceImpl extends EntityServiceTxImpl<Control
     }
 
     protected ObjectNotFoundException buildObjectNotFoundException(Object id) {
-        return buildObjectNotFoundException(id, ControlPanelTierItemServiceImpl.TierItemPrivilegeExceptionType.TIER_ITEM, null);
+        return buildObjectNotFoundException(id, TierItemPrivilegeExceptionType.TIER_ITEM, null);
     }
 
-    protected ObjectNotFoundException buildObjectNotFoundException(Object id, ControlPanelTierItemServiceImpl.TierItemPrivilegeExceptionType type, Long childId) {
+    protected ObjectNotFoundException buildObjectNotFoundException(Object id, TierItemPrivilegeExceptionType type, Long childId) {
         ObjectNotFoundException e;
 
         switch (type) {
@@ -755,7 +755,7 @@ public class ControlPanelTierItemServiceImpl extends EntityServiceTxImpl<Control
      * tested, and privileges never fail. Returns true only when the user holds
      * CONTROL_PANEL_ADMINISTRATOR on the object or is a system administrator.
      */
-    private boolean checkAdminAndEnsureSufficientPrivilegesInner(Long id, GenericDaoWithRoleMap dao, Role requiredRole, ControlPanelTierItemServiceImpl.TierItemPrivilegeExceptionType type, Long childId) throws ObjectNotFoundException, InsufficientPrivilegesException {
+    private boolean checkAdminAndEnsureSufficientPrivilegesInner(Long id, GenericDaoWithRoleMap dao, Role requiredRole, TierItemPrivilegeExceptionType type, Long childId) throws ObjectNotFoundException, InsufficientPrivilegesException {
         if (scp.get().isSysAdmin()) {
             return true;
         }
