@@ -1,5 +1,6 @@
 package com.torneno.controlpanel.object;
 
+import com.torneno.controlpanel.ControlPanelFeatureToggle;
 import com.torneno.core.expr.portable.Type;
 import com.torneno.core.expr.portable.cdt.ControlPanelDesignObjectConstants;
 import com.torneno.features.FeatureToggleClient;
@@ -23,7 +24,7 @@ public class ControlPanelFilterSupport implements AppDesignerFilterSupport {
   public boolean isEnabled() {
     // The filter is offered only while this feature toggle is on, and the toggle is checked on
     // every call.
-    return featureToggleClient.isFeatureEnabled("ae.studio.control-panel");
+    return featureToggleClient.isFeatureEnabled(ControlPanelFeatureToggle.featureToggleName);
   }
 
   @Override

@@ -2,6 +2,7 @@ package com.torneno.controlpanel.ix.analysis;
 
 import com.appian.dl.repo.TypedRef;
 import com.appian.dl.repo.TypedRefImpl;
+import com.torneno.controlpanel.ControlPanelFeatureToggle;
 import com.torneno.controlpanel.persistence.ControlPanel;
 import com.torneno.controlpanel.services.ControlPanelService;
 import com.torneno.core.expr.portable.Type;
@@ -35,13 +36,13 @@ public class ControlPanelLoader extends RdbmsLoaderBase<Long, ControlPanel, Long
   public boolean supports(Object type) {
     // The toggle is checked on every call. With the feature off, the loader claims no types, even
     // its own.
-    return featureToggleClient.isFeatureEnabled("ae.studio.control-panel") &&
+    return featureToggleClient.isFeatureEnabled(ControlPanelFeatureToggle.featureToggleName) &&
       Type.getType(ControlPanelDesignObjectConstants.QNAME).getTypeId().equals(type);
   }
 
   @Override
   public Set<Long> getAllSupportedTypes() {
-    return featureToggleClient.isFeatureEnabled("ae.studio.control-panel") ? setWithControlPanelType : Collections.emptySet();
+    return featureToggleClient.isFeatureEnabled(ControlPanelFeatureToggle.featureToggleName) ? setWithControlPanelType : Collections.emptySet();
   }
 
   @Override

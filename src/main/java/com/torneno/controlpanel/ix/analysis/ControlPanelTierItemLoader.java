@@ -2,6 +2,7 @@ package com.torneno.controlpanel.ix.analysis;
 
 import com.appian.dl.repo.TypedRef;
 import com.appian.dl.repo.TypedRefImpl;
+import com.torneno.controlpanel.ControlPanelFeatureToggle;
 import com.torneno.controlpanel.persistence.tier.ControlPanelTierItem;
 import com.torneno.controlpanel.services.tier.ControlPanelTierItemService;
 import com.torneno.core.expr.portable.Type;
@@ -34,13 +35,13 @@ public class ControlPanelTierItemLoader extends RdbmsLoaderBase<Long, ControlPan
   @Override
   public boolean supports(Object type) {
     // The toggle is read on every call, so turning the feature off hides tier items from analysis.
-    return featureToggleClient.isFeatureEnabled("ae.studio.control-panel") &&
+    return featureToggleClient.isFeatureEnabled(ControlPanelFeatureToggle.featureToggleName) &&
             Type.getType(ControlPanelTierItemDesignObjectConstants.QNAME).getTypeId().equals(type);
   }
 
   @Override
   public Set<Long> getAllSupportedTypes() {
-    return featureToggleClient.isFeatureEnabled("ae.studio.control-panel") ? setWithControlPanelTierItemType : Collections.emptySet();
+    return featureToggleClient.isFeatureEnabled(ControlPanelFeatureToggle.featureToggleName) ? setWithControlPanelTierItemType : Collections.emptySet();
   }
 
   @Override
